@@ -38,6 +38,9 @@ final class GameScreen {
 
 	protected int score;
 
+	/** The level that ScreenManager reads and writes. */
+	int level;
+
 	byte stage = 1;
 	byte aimIndex, stageTimer, frameIndex, zombieCount, bannerTimer,
 			bannerY, bloodIndex, nextSpawn, arrowSlot;
@@ -149,29 +152,29 @@ final class GameScreen {
 	}
 
 	/**
-	 * Reads GameView.keyStates once per call. In each state the first matching bit wins, so at
+	 * Reads GameView.keysPressed once per call. In each state the first matching bit wins, so at
 	 * most one action happens per call.
 	 */
 	public final void update() {
 		switch (state) {
 		case 1:
-			if ((GameView.keyStates & 0x4020) != 0)
+			if ((GameView.keysPressed & 0x4020) != 0)
 				setState(2);
 
 			break;
 
 		case 2:
-			if ((GameView.keyStates & 0x4020) != 0)
+			if ((GameView.keysPressed & 0x4020) != 0)
 				setState(3);
 			break;
 
 		case 3:
-			if ((GameView.keyStates & 0x10000) != 0) {
+			if ((GameView.keysPressed & 0x10000) != 0) {
 				newGame = false;
 				setState(4);
 			}
-			else if ((GameView.keyStates & 0x4020) != 0) {
-				GameView.player.setState(1);
+			else if ((GameView.keysPressed & 0x4020) != 0) {
+				GameView.sound.play(1, 1);
 				fireFlag = true;
 				hasArrows = true;
 				// Fires into the current slot. arrowSlot wraps at 6, so a seventh shot overwrites
@@ -201,7 +204,7 @@ final class GameScreen {
 					arrowSlot = 0;
 			}
 
-			else if ((GameView.keyStates & 0x1000) != 0) {
+			else if ((GameView.keysPressed & 0x1000) != 0) {
 				fireFlag = false;
 				// aimIndex wraps within 0..userImages.length - 9. With 16 user frames that is
 				// 0..7, and frame aimIndex + 8 is the shooting pose.
@@ -210,21 +213,21 @@ final class GameScreen {
 				else
 					aimIndex = (byte) (userImages.length - 9);
 			}
-			else if ((GameView.keyStates & 0x2000) != 0) {
+			else if ((GameView.keysPressed & 0x2000) != 0) {
 				fireFlag = false;
 				if (aimIndex < userImages.length - 9)
 					aimIndex++;
 				else
 					aimIndex = 0;
 			}
-			else if ((GameView.keyStates & 0x10) != 0) {
+			else if ((GameView.keysPressed & 0x10) != 0) {
 				fireFlag = false;
 				if (aimIndex > 0)
 					aimIndex--;
 				else
 					aimIndex = (byte) (userImages.length - 9);
 			}
-			else if ((GameView.keyStates & 0x40) != 0) {
+			else if ((GameView.keysPressed & 0x40) != 0) {
 				fireFlag = false;
 				if (aimIndex < userImages.length - 9)
 					aimIndex++;
@@ -232,12 +235,12 @@ final class GameScreen {
 					aimIndex = 0;
 			}
 			// for Fire
-			else if ((GameView.keyStates & 0x20) != 0) {
+			else if ((GameView.keysPressed & 0x20) != 0) {
 				fireFlag = true;
 				hasArrows = true;
 				arrows[arrowSlot][0] = new Arrow(this, aimIndex, arrowSlot);
 				arrows[arrowSlot][0].placeAtBow();
-				GameView.player.setState(1);
+				GameView.sound.play(1, 1);
 				if (multiShot) {
 					if (aimIndex == 7)
 						arrows[arrowSlot][2] = new Arrow(this,
@@ -259,7 +262,7 @@ final class GameScreen {
 					arrowSlot = 0;
 			}
 			// for actvating nuke stuff
-			else if ((GameView.keyStates & 0x80) != 0) {
+			else if ((GameView.keysPressed & 0x80) != 0) {
 				// Spends one stocked magic arrow. The kill itself happens at the end of the next
 				// play frame in paint().
 				if (arrowStock.size() > 0) {
@@ -268,7 +271,7 @@ final class GameScreen {
 					showFuryHint = true;
 					bannerY = 0;
 					bannerTimer = 0;
-					GameView.player.setState(2);
+					GameView.sound.play(2, 1);
 					arrowStock.removeElementAt(arrowStock.size() - 1);
 				}
 			}
@@ -277,19 +280,19 @@ final class GameScreen {
 
 		case 4:
 			// The selection wraps over the three menuItems entries.
-			if ((GameView.keyStates & 0x404) != 0) {
+			if ((GameView.keysPressed & 0x404) != 0) {
 				ScreenManager.selectedItem--;
 				if (ScreenManager.selectedItem < 0)
 					ScreenManager.selectedItem = 2;
 			}
 
-			else if ((GameView.keyStates & 0x900) != 0) {
+			else if ((GameView.keysPressed & 0x900) != 0) {
 				ScreenManager.selectedItem++;
 				if (ScreenManager.selectedItem > 2)
 					ScreenManager.selectedItem = 0;
 			}
 
-			if ((GameView.keyStates & 0x4020) != 0) {
+			if ((GameView.keysPressed & 0x4020) != 0) {
 				switch (ScreenManager.selectedItem) {
 				case 0:
 					setState(3);
@@ -425,7 +428,7 @@ final class GameScreen {
 
 						ScreenManager.textData = GameView.fonts[2]
 								.encode("The City of Troy has fallen to the might of the invading hordes! Their armies are unstoppable and the once invincible Trojan Forces have been slaughtered. The enemy warriors are closing in on you! But if they want to bring down the finest archer in the Trojan Army, you're going to make them pay heavily in blood for it!");
-						ScreenManager.textOffsets = GameView.fonts[2].wrap(
+						ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 								ScreenManager.textData, 240);
 						break;
 
@@ -442,7 +445,7 @@ final class GameScreen {
 						GameView.imagesLoaded = true;
 						ScreenManager.textData = GameView.fonts[2]
 								.encode("The City of Troy has fallen to the might of the invading hordes! Their armies are unstoppable and the once invincible Trojan Forces have been slaughtered. The enemy warriors are closing in on you! But if they want to bring down the finest archer in the Trojan Army, you're going to make them pay heavily in blood for it!");
-						ScreenManager.textOffsets = GameView.fonts[2].wrap(
+						ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 								ScreenManager.textData, 240);
 
 						setState(2);
@@ -462,7 +465,7 @@ final class GameScreen {
 				reset();
 				ScreenManager.textData = GameView.fonts[2]
 						.encode("The City of Troy has fallen to the might of the invading hordes! Their armies are unstoppable and the once invincible Trojan Forces have been slaughtered. The enemy warriors are closing in on you! But if they want to bring down the finest archer in the Trojan Army, you're going to make them pay heavily in blood for it!");
-				ScreenManager.textOffsets = GameView.fonts[2].wrap(
+				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 230);
 				setState(2);
 				System.out.println("  don't Load all images ");
@@ -472,8 +475,8 @@ final class GameScreen {
 		// Cleared on every update; paint() creates it again when it is null.
 		case 10:
 			gameOverImage = null;
-			if ((GameView.keyStates & 0x4020) != 0) {
-				gameView.scoreStore.submitScore(score);
+			if ((GameView.keysPressed & 0x4020) != 0) {
+				gameView.screenManager.beginNameEntry(score);
 				if (playerScore >= ScreenManager.level) {
 					ScreenManager.level = playerScore;
 				}
@@ -483,12 +486,12 @@ final class GameScreen {
 			break;
 
 		case 5:
-			if ((GameView.keyStates & 0x4020) != 0)
+			if ((GameView.keysPressed & 0x4020) != 0)
 				setState(2);
 			break;
 
 		case 7:
-			if ((GameView.keyStates & 0x4020) != 0)
+			if ((GameView.keysPressed & 0x4020) != 0)
 				setState(10);
 			break;
 
@@ -501,12 +504,12 @@ final class GameScreen {
 			break;
 
 		case 8:
-			if ((GameView.keyStates & 0x4020) != 0)
+			if ((GameView.keysPressed & 0x4020) != 0)
 				setState(10);
 			break;
 
 		case 6:
-			if ((GameView.keyStates & 0x4020) != 0)
+			if ((GameView.keysPressed & 0x4020) != 0)
 				setState(10);
 			break;
 		}
@@ -596,7 +599,7 @@ final class GameScreen {
 			if (killCount <= 100) {
 				vector = ScreenManager.wrapText(endMessages[0], 150);
 				ScreenManager.textData = GameView.fonts[2].encode(endMessages[0]);
-				ScreenManager.textOffsets = GameView.fonts[2].wrap(
+				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 220);
 
 			}
@@ -604,7 +607,7 @@ final class GameScreen {
 			else if (killCount <= 200) {
 				vector = ScreenManager.wrapText(endMessages[1], 150);
 				ScreenManager.textData = GameView.fonts[2].encode(endMessages[1]);
-				ScreenManager.textOffsets = GameView.fonts[2].wrap(
+				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 220);
 
 			}
@@ -612,14 +615,14 @@ final class GameScreen {
 			else if (killCount <= 300) {
 				vector = ScreenManager.wrapText(endMessages[2], 150);
 				ScreenManager.textData = GameView.fonts[2].encode(endMessages[2]);
-				ScreenManager.textOffsets = GameView.fonts[2].wrap(
+				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 220);
 			}
 
 			else if (killCount >= 301) {
 				vector = ScreenManager.wrapText(endMessages[3], 150);
 				ScreenManager.textData = GameView.fonts[2].encode(endMessages[3]);
-				ScreenManager.textOffsets = GameView.fonts[2].wrap(
+				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 220);
 			}
 
@@ -1111,7 +1114,7 @@ final class GameScreen {
 			g.setColor(0xffb700);
 			g.setFont(Font.getFont(Font.FACE_SYSTEM,
 					Font.STYLE_BOLD, Font.SIZE_SMALL));
-			g.drawImage(ScreenManager.killIcon, 25, 6, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(ScreenManager.iconImage, 25, 6, Graphics.TOP | Graphics.LEFT);
 			GameView.fonts[2].drawString(g, "" + killCount, 50, 10,
 					Graphics.TOP | Graphics.LEFT, true);
 

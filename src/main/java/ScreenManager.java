@@ -310,7 +310,7 @@ public final class ScreenManager {
                 }
 
                 // This hands the main loop over to the game.
-                GameView.state = 1;
+                GameView.currentScreen = 1;
 
                 break;
             case 10:
