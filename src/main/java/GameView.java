@@ -42,13 +42,18 @@ public final class GameView extends MIDlet implements Runnable {
 					gameScreen.paint(g);
 			}
 
+			// A key that comes during a frame's update counts for the next frame.
 			protected void keyPressed(int keyCode) {
-				keysPressed |= keyBit(keyCode);
-				keysHeld |= keyBit(keyCode);
+				synchronized (GameView.this) {
+					keysPressed |= keyBit(keyCode);
+					keysHeld |= keyBit(keyCode);
+				}
 			}
 
 			protected void keyReleased(int keyCode) {
-				keysHeld &= ~keyBit(keyCode);
+				synchronized (GameView.this) {
+					keysHeld &= ~keyBit(keyCode);
+				}
 			}
 
 			private int keyBit(int keyCode) {
@@ -84,11 +89,13 @@ public final class GameView extends MIDlet implements Runnable {
 	public void run() {
 		while (running) {
 			long start = System.currentTimeMillis();
-			if (currentScreen == 0)
-				screenManager.update();
-			else
-				gameScreen.update();
-			keysPressed = 0;
+			synchronized (this) {
+				if (currentScreen == 0)
+					screenManager.update();
+				else
+					gameScreen.update();
+				keysPressed = 0;
+			}
 			inGame = gameScreen != null;
 			canvas.repaint();
 			canvas.serviceRepaints();

@@ -32,8 +32,8 @@ final class Host {
 			display.keyPressed(keyCode);
 			sleep(millis);
 			display.keyReleased(keyCode);
-			// two frames, so that an update has read the key
-			sleep(170);
+			// three frames, so that an update has read the key
+			sleep(250);
 		}
 	}
 
