@@ -44,9 +44,10 @@ public final class GameView extends MIDlet implements Runnable {
 
 			// A key that comes during a frame's update counts for the next frame.
 			protected void keyPressed(int keyCode) {
+				int bit = keyBit(keyCode);
 				synchronized (GameView.this) {
-					keysPressed |= keyBit(keyCode);
-					keysHeld |= keyBit(keyCode);
+					keysPressed |= bit;
+					keysHeld |= bit;
 				}
 			}
 
@@ -107,7 +108,7 @@ public final class GameView extends MIDlet implements Runnable {
 		}
 	}
 
-	/** Puts a new bitmap font into fonts[slot]; unused (62 in every call) drawing does not need. */
+	/** Puts a new bitmap font into fonts[slot]; drawing does not need unused (62 in every call). */
 	static void loadFont(int slot, String image, byte lineHeight, byte spaceWidth, byte[] codes,
 			byte[] widths, byte[] heights, int[] xs, int[] ys, byte unused, byte spacing,
 			int clipWidth, int clipHeight) {
