@@ -38,9 +38,6 @@ final class GameScreen {
 
 	protected int score;
 
-	/** The level that ScreenManager reads and writes. */
-	int level;
-
 	byte stage = 1;
 	byte aimIndex, stageTimer, frameIndex, zombieCount, bannerTimer,
 			bannerY, bloodIndex, nextSpawn, arrowSlot;

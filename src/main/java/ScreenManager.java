@@ -297,15 +297,15 @@ public final class ScreenManager {
                         System.out.println("***************");
                         game.gameScreen = new GameScreen(game);
                         System.out.println("%%%%%%%%%%%%%%%");
-                        game.gameScreen.level = level;
+                        game.gameScreen.stage = (byte) level;
 
                     } catch (Exception e) {
                         System.out.println("error in creation game object menu class" + e);
                     }
 
                 } else {
-                    if (game.gameScreen.level > 5) {
-                        game.gameScreen.level = 1;
+                    if (game.gameScreen.stage > 5) {
+                        game.gameScreen.stage = 1;
                     }
                 }
 
@@ -837,9 +837,9 @@ public final class ScreenManager {
 
                 // Before exiting, the highest level reached and the sound setting are copied into
                 // the records.
-                if ((game.gameScreen != null) && (game.gameScreen.level > level)) {     //update rms
+                if ((game.gameScreen != null) && (game.gameScreen.stage > level)) {     //update rms
 
-                    level = game.gameScreen.level;
+                    level = game.gameScreen.stage;
                     GameView.records.level = level;
                 }
                 GameView.records.soundOn = GameView.sound.enabled;

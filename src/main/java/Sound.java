@@ -22,8 +22,8 @@ final class Sound {
 		if (!enabled)
 			return;
 		try {
-			if (players[index] != null)
-				players[index].close();
+			// The previous player is left to close itself when its clip stops: closing a clip
+			// that is still playing blocks the frame loop.
 			players[index] = null;
 			Player player = Manager.createPlayer(getClass().getResourceAsStream(files[index]), mimeTypes[index]);
 			player.realize();

@@ -166,6 +166,15 @@ public class GameViewTest {
 		assertEquals(3, screen.killCount);
 		assertEquals(0, screen.arrowStock.size());
 		assertNotNull("the magic arrow sounds", GameView.sound.players[2]);
+
+		// shots a quarter second apart keep the frame rate close to idle
+		long idleTicks = screen.tick, idleStart = System.nanoTime();
+		Host.sleep(1000);
+		double idleRate = (screen.tick - idleTicks) / (double) (System.nanoTime() - idleStart);
+		long shotTicks = screen.tick, shotStart = System.nanoTime();
+		Host.press('5', '5', '5', '5');
+		double shotRate = (screen.tick - shotTicks) / (double) (System.nanoTime() - shotStart);
+		assertTrue("frames while shooting " + shotRate / idleRate + " of idle", shotRate > 0.7 * idleRate);
 	}
 
 	@Test
@@ -242,7 +251,8 @@ public class GameViewTest {
 		select(6);
 		assertEquals(8, ScreenManager.pageState);
 		back();
-		game.gameScreen.level = 3;
+		// the stage that play reached (playing there takes minutes)
+		game.gameScreen.stage = 3;
 		select(6);
 		Host.press(Host.LEFT_SOFT);
 		Host.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof GameView));
