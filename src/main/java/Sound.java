@@ -47,7 +47,7 @@ final class Sound {
 		}
 	}
 
-	/** Stops and closes what plays. */
+	/** Closes the newest player of each sound; earlier ones close themselves when they stop. */
 	void reset() {
 		for (int i = 0; i < players.length; i++) {
 			if (players[i] != null)
