@@ -139,6 +139,7 @@ final class GameScreen {
 		animTimer = 0;
 		killCount = 0;
 		stage = 1;
+		stageTimer = 0;
 		arrowStock.removeAllElements();
 		arrowY = -150;
 		frameCounter = 0;

@@ -6,14 +6,14 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordStore;
 
 /**
- * The top scores, and the level reached and the sound setting, which save() keeps in the record
- * store for the next start.
+ * The top scores, the level reached and the sound setting, which save() keeps in the record store
+ * for the next start.
  */
 final class Records {
 	String[] names = new String[5];
 	int[] scores = new int[5];
 	int level;
-	boolean soundOn;
+	boolean soundOn = true;
 
 	void load() {
 		try {
@@ -22,6 +22,10 @@ final class Records {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 				level = in.readInt();
 				soundOn = in.readBoolean();
+				for (int i = 0; i < names.length; i++) {
+					names[i] = in.readUTF();
+					scores[i] = in.readInt();
+				}
 			}
 			store.closeRecordStore();
 		} catch (Exception e) {
@@ -35,6 +39,10 @@ final class Records {
 			DataOutputStream out = new DataOutputStream(bytes);
 			out.writeInt(level);
 			out.writeBoolean(soundOn);
+			for (int i = 0; i < names.length; i++) {
+				out.writeUTF(names[i]);
+				out.writeInt(scores[i]);
+			}
 			byte[] data = bytes.toByteArray();
 			RecordStore store = RecordStore.openRecordStore("records", true);
 			if (store.getNumRecords() > 0)

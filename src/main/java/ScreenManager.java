@@ -164,13 +164,15 @@ public final class ScreenManager {
                 int scores[] = {4000, 3500, 3000, 2500, 1000};
 
                 // The built-in arrays hold five entries, so records.names must not hold more than
-                // five.
+                // five. They fill only the rows that no saved table gave.
                 for (int i = 0; i < GameView.records.names.length; i++) {
-                    GameView.records.names[i] = names[i];
-                    GameView.records.scores[i] = scores[i];
+                    if (GameView.records.names[i] == null) {
+                        GameView.records.names[i] = names[i];
+                        GameView.records.scores[i] = scores[i];
+                    }
                 }
 
-                GameView.sound.enabled = true;
+                GameView.sound.enabled = GameView.records.soundOn;
 
                 level = GameView.records.level;
 
@@ -316,6 +318,7 @@ public final class ScreenManager {
             case 10:
                 pageState = 10;
                 cursorTimer = 20;
+                lastKeyIndex = -1;  // so the first key starts a letter
 
                 break;
 
@@ -873,10 +876,11 @@ public final class ScreenManager {
 
                     setState(2);
                 }
-                // Backspace is ignored on an empty name.
+                // Backspace is ignored on an empty name. The next key starts a new letter.
                 if ((GameView.keysPressed & 0x40000) != 0 && nameBuffer.length() > 0) {
 
                     nameBuffer.setLength(nameBuffer.length() - 1);
+                    lastKeyIndex = -1;
                 }
 
                 // Multi-tap entry: a new key appends its first character, repeating

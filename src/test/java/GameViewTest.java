@@ -126,6 +126,16 @@ public class GameViewTest {
 		assertEquals("Alex", GameView.records.names[0]);
 		assertEquals(1000, GameView.records.scores[4]);
 		back();
+		// a start with a saved table keeps it
+		GameView.records.insert(4, 1200, "Fay");
+		GameView.records.save();
+		synchronized (game) {
+			GameView.records = new Records();
+			game.screenManager.setState(1);
+		}
+		Host.press(Host.FIRE);
+		assertEquals("Fay", GameView.records.names[4]);
+		assertEquals(1200, GameView.records.scores[4]);
 	}
 
 	@Test
@@ -208,7 +218,8 @@ public class GameViewTest {
 		assertEquals(10, ScreenManager.pageState);
 		Host.press(Host.LEFT_SOFT);
 		assertEquals("an empty name is refused", 10, ScreenManager.pageState);
-		Host.press('2', '2', '3', '4', '*');
+		// a first 0, and a key pressed again after its letter is deleted, start new letters
+		Host.press('0', '*', '0', '*', '2', '2', '3', '4', '*');
 		Host.press(Host.LEFT_SOFT);
 		assertEquals(11, ScreenManager.pageState);
 		assertEquals("bd", GameView.records.names[0]);
