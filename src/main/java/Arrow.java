@@ -14,8 +14,8 @@ final class Arrow {
 
 	private final GameScreen game;
 
-	public Arrow(GameScreen midPlet, byte index, byte slot) {
-		game = midPlet;
+	public Arrow(GameScreen gameScreen, byte index, byte slot) {
+		game = gameScreen;
 
 		// Only the aimed arrow starts at the bow; side arrows use the start offset. GameScreen
 		// then places each arrow explicitly as well.
@@ -80,8 +80,8 @@ final class Arrow {
 			// # Code for checking whether the target is reached
 
 			if (!game.targetSpent) {
-				if (game.intersects(game.aimX[game.aimAngle],
-						game.aimY[game.aimAngle], 9, 16, x, y,
+				if (game.intersects(game.targetX[game.targetDirection],
+						game.targetY[game.targetDirection], 9, 16, x, y,
 						GameScreen.bulletImages[0][1].getWidth(),
 						GameScreen.bulletImages[0][1].getHeight())) {
 					// A bonus hit scores 50, parks the arrow and spends the target. Type 0 starts
@@ -96,7 +96,7 @@ final class Arrow {
 					//code for special effects on giving words
 					if (game.targetType == 0) {
 						game.animTimer = 20;
-						game.bloodEffect = true;
+						game.ringEffect = true;
 						return;
 					} else if (game.targetType == 1) {
 						game.animTimer = 0;

@@ -44,7 +44,7 @@ final class GameScreen {
 
 	int frameCounter, killCount, tick;
 
-	boolean bloodEffect, hasArrows, fireFlag, spawnPending, nukeActive,
+	boolean ringEffect, hasArrows, fireFlag, spawnPending, nukeActive,
 			bloodAnim, bannerActive, showFuryHint;
 
 	Zombie[] zombies;
@@ -53,15 +53,15 @@ final class GameScreen {
 
 	protected static boolean newGame;
 
-	byte zombieVariant, zombieType;
+	byte zombieMode, zombieDirection;
 
-	byte aimAngle, targetType, bloodFrame;
+	byte targetDirection, targetType, ringFrame;
 
 	int animTimer, arrowY;
 
 	Vector arrowStock;
 
-	int[] aimX, aimY;
+	int[] targetX, targetY;
 
 	boolean targetVisible, targetSpent, multiShot, showMagicHint;
 
@@ -73,10 +73,10 @@ final class GameScreen {
 
 	Random random;
 
-	public GameScreen(GameView midPlet) {
-		// One bonus-target anchor per direction 0..7, indexed by aimAngle.
-		aimX = new int[] { 116, 26, 38, 38, 110, 180, 177, 171 };
-		aimY = new int[] { 252, 194, 151, 115, 71, 119, 160, 192 };
+	public GameScreen(GameView midlet) {
+		// One bonus-target anchor per direction 0..7, indexed by targetDirection.
+		targetX = new int[] { 116, 26, 38, 38, 110, 180, 177, 171 };
+		targetY = new int[] { 252, 194, 151, 115, 71, 119, 160, 192 };
 		menuY = new int[4];
 		arrowStock = new Vector();
 		menuEnabled = new boolean[4];
@@ -86,7 +86,7 @@ final class GameScreen {
 		// Six volley slots reused round-robin through arrowSlot. Column 0 holds the aimed arrow;
 		// columns 1 and 2 hold the side arrows of a triple shot.
 		arrows = new Arrow[6][3];
-		gameView = midPlet;
+		gameView = midlet;
 		setState(0);
 	}
 
@@ -105,14 +105,14 @@ final class GameScreen {
 		menuEnabled[2] = true;
 		menuEnabled[3] = true;
 		targetSpent = true;
-		bloodEffect = false;
+		ringEffect = false;
 		targetVisible = false;
 		multiShot = false;
 		fireFlag = false;
 		hasArrows = false;
 		zombieCount = 0;
 		aimIndex = 0;
-		zombieVariant = 0;
+		zombieMode = 0;
 
 		for (int i = 0; i < zombies.length; i++)
 			zombies[i] = null;
@@ -123,16 +123,16 @@ final class GameScreen {
 
 		random = new Random();
 		// Math.abs of a remainder by 8 gives 0..7 for any int, which is a valid direction.
-		zombieType = (byte) Math.abs(random.nextInt() % 8);
+		zombieDirection = (byte) Math.abs(random.nextInt() % 8);
 		random = null;
-		zombies[zombieCount] = new Zombie(this, zombieType, false,
-				zombieVariant, (byte) 0, (byte) 1, zombieCount);
+		zombies[zombieCount] = new Zombie(this, zombieDirection, false,
+				zombieMode, (byte) 0, (byte) 1, zombieCount);
 		zombieCount++;
 
 		random = new Random();
-		zombieType = (byte) Math.abs(random.nextInt() % 8);
-		zombies[zombieCount] = new Zombie(this, zombieType, false,
-				zombieVariant, (byte) 0, (byte) 1, zombieCount);
+		zombieDirection = (byte) Math.abs(random.nextInt() % 8);
+		zombies[zombieCount] = new Zombie(this, zombieDirection, false,
+				zombieMode, (byte) 0, (byte) 1, zombieCount);
 		zombieCount++;
 
 		bannerY = 0;
@@ -514,7 +514,7 @@ final class GameScreen {
 	}
 
 	public final void paint(Graphics g) {
-		DirectGraphics tmpG = DirectUtils.getDirectGraphics(g);
+		DirectGraphics directGraphics = DirectUtils.getDirectGraphics(g);
 		// Fixed 240x320 layout; every coordinate below assumes it.
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0xffffff);
@@ -691,7 +691,7 @@ final class GameScreen {
 
 			// # Code for random target generation
 
-			if ((stage >= 2) && (!bloodEffect) && (!multiShot) && (targetSpent)) {
+			if ((stage >= 2) && (!ringEffect) && (!multiShot) && (targetSpent)) {
 				// A new bonus target waits until the last one is spent and no bonus effect is
 				// running, because animTimer is shared by the target, the ring effect and the
 				// triple shot. The interval shrinks with stage: 96 frames at stage 2, 90 at stage
@@ -733,7 +733,7 @@ final class GameScreen {
 
 					}
 					random = new Random();
-					aimAngle = (byte) Math.abs(random.nextInt() % 8);
+					targetDirection = (byte) Math.abs(random.nextInt() % 8);
 					animTimer = 0;
 					frameIndex = 0;
 				}
@@ -750,41 +750,41 @@ final class GameScreen {
 				if (spawnPending) {
 					spawnPending = false;
 					random = new Random();
-					zombieType = (byte) Math.abs(random.nextInt() % 8);
+					zombieDirection = (byte) Math.abs(random.nextInt() % 8);
 					// Mode 1 zombies need two hits. Their share is none up to stage 2, 50% at
 					// stage 3, 70% at stage 4 and all at stage 5.
 					if (stage >= 3) {
 						if (stage == 3) {
 							random = new Random();
-							zombieVariant = (byte) Math.abs(random.nextInt()
+							zombieMode = (byte) Math.abs(random.nextInt()
 									% 10);
-							if (zombieVariant < 5) {
-								zombieVariant = 0;
+							if (zombieMode < 5) {
+								zombieMode = 0;
 							} else {
-								zombieVariant = 1;
+								zombieMode = 1;
 							}
 						}
 
 						else if (stage == 4) {
 							random = new Random();
-							zombieVariant = (byte) Math.abs(random.nextInt()
+							zombieMode = (byte) Math.abs(random.nextInt()
 									% 10);
-							if (zombieVariant < 3) {
-								zombieVariant = 0;
+							if (zombieMode < 3) {
+								zombieMode = 0;
 							} else {
-								zombieVariant = 1;
+								zombieMode = 1;
 							}
 						}
 
 						else if (stage == 5) {
-							zombieVariant = 1;
+							zombieMode = 1;
 						}
 
 					} else {
-						zombieVariant = 0;
+						zombieMode = 0;
 					}
-					zombies[zombieCount] = new Zombie(this, zombieType, false,
-							zombieVariant, (byte) 0, (byte) 1, zombieCount);
+					zombies[zombieCount] = new Zombie(this, zombieDirection, false,
+							zombieMode, (byte) 0, (byte) 1, zombieCount);
 					zombieCount++;
 				}
 			}
@@ -804,26 +804,26 @@ final class GameScreen {
 			}
 
 			// # Code for drawing the ring effect
-			if (bloodEffect) {
+			if (ringEffect) {
 				// Ring frames advance every 2 frames up to 11, then every 5 frames, looping over
 				// 11..13.
-				if (bloodFrame < 11) {
+				if (ringFrame < 11) {
 					if ((frameCounter % 2) == 0) {
-						bloodFrame++;
+						ringFrame++;
 					}
 				} else {
 					if ((frameCounter % 5) == 0) {
-						bloodFrame++;
+						ringFrame++;
 					}
 
 				}
-				if (bloodFrame >= 11) {
-					if (bloodFrame > 13) {
-						bloodFrame = 11;
+				if (ringFrame >= 11) {
+					if (ringFrame > 13) {
+						ringFrame = 11;
 					}
-					// For bloodFrame 11..13 this picks ringImages 3..5; the second ring below
+					// For ringFrame 11..13 this picks ringImages 3..5; the second ring below
 					// picks 0..2.
-					g.drawImage(ringImages[(bloodFrame + 2) % 10], 120, 173,
+					g.drawImage(ringImages[(ringFrame + 2) % 10], 120, 173,
 							Graphics.TOP | Graphics.HCENTER);
 
 				}
@@ -847,16 +847,16 @@ final class GameScreen {
 
 			// # Code for drawing the Arrrow released for Blooding
 
-			if (bloodEffect) {
+			if (ringEffect) {
 				// The falling arrow starts at arrowY -150 and moves less per frame as it nears the
 				// ring.
-				if (bloodFrame > 0 && bloodFrame <= 5) {
+				if (ringFrame > 0 && ringFrame <= 5) {
 					g.drawImage(animFrame1, 120, arrowY, Graphics.TOP
 							| Graphics.HCENTER);
 					arrowY += 20;
 				}
 
-				else if (bloodFrame <= 7) {
+				else if (ringFrame <= 7) {
 					g.drawImage(animFrame1, 120, arrowY, Graphics.TOP
 							| Graphics.HCENTER);
 					g.drawImage(animFrame2, 120, arrowY + 17, Graphics.TOP
@@ -864,7 +864,7 @@ final class GameScreen {
 					arrowY += 16;
 				}
 
-				else if (bloodFrame == 8) {
+				else if (ringFrame == 8) {
 					g.drawImage(animFrame2, 120, arrowY, Graphics.TOP
 							| Graphics.HCENTER);
 					g.drawImage(animFrame3, 120, arrowY + 17, Graphics.TOP
@@ -872,7 +872,7 @@ final class GameScreen {
 					arrowY += 10;
 				}
 
-				else if (bloodFrame == 9) {
+				else if (ringFrame == 9) {
 					g.drawImage(animFrame2, 120, arrowY, Graphics.TOP
 							| Graphics.HCENTER);
 					g.drawImage(animFrame3, 120, arrowY + 15, Graphics.TOP
@@ -880,16 +880,16 @@ final class GameScreen {
 					arrowY += 10;
 				}
 
-				else if (bloodFrame == 10) {
+				else if (ringFrame == 10) {
 					g.drawImage(animFrame3, 120, arrowY, Graphics.TOP
 							| Graphics.HCENTER);
 				}
 
-				else if (bloodFrame >= 11) {
-					if (bloodFrame > 13) {
-						bloodFrame = 11;
+				else if (ringFrame >= 11) {
+					if (ringFrame > 13) {
+						ringFrame = 11;
 					}
-					g.drawImage(ringImages[(bloodFrame - 1) % 10], 120, 181,
+					g.drawImage(ringImages[(ringFrame - 1) % 10], 120, 181,
 							Graphics.TOP | Graphics.HCENTER);
 
 				}
@@ -898,8 +898,8 @@ final class GameScreen {
 					animTimer--;
 				}
 				if (animTimer <= 0) {
-					bloodEffect = false;
-					bloodFrame = 0;
+					ringEffect = false;
+					ringFrame = 0;
 					arrowY = -150;
 					animTimer = 0;
 				}
@@ -975,7 +975,7 @@ final class GameScreen {
 			// # Code for drawing the bottom background
 
 			g.drawImage(homeBg, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
-			tmpG.drawImage(homeBg, 240, 320, Graphics.BOTTOM | Graphics.RIGHT,
+			directGraphics.drawImage(homeBg, 240, 320, Graphics.BOTTOM | Graphics.RIGHT,
 					DirectGraphics.FLIP_HORIZONTAL);
 
 			// A target that is not hit stays 60 frames, then counts as spent.
@@ -992,8 +992,8 @@ final class GameScreen {
 					if (frameIndex >= element0Images.length) {
 						frameIndex = 0;
 					}
-					g.drawImage(element0Images[frameIndex], aimX[aimAngle] - 5,
-							aimY[aimAngle] - 12, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(element0Images[frameIndex], targetX[targetDirection] - 5,
+							targetY[targetDirection] - 12, Graphics.TOP | Graphics.LEFT);
 				}
 
 				else if (targetType == 1) {
@@ -1003,8 +1003,8 @@ final class GameScreen {
 					if (frameIndex >= element1Images.length) {
 						frameIndex = 0;
 					}
-					g.drawImage(element1Images[frameIndex], aimX[aimAngle] - 5,
-							aimY[aimAngle] - 4, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(element1Images[frameIndex], targetX[targetDirection] - 5,
+							targetY[targetDirection] - 4, Graphics.TOP | Graphics.LEFT);
 				}
 
 				else if (targetType == 2) {
@@ -1014,12 +1014,12 @@ final class GameScreen {
 					if (frameIndex >= element2Images.length) {
 						frameIndex = 0;
 					}
-					g.drawImage(element2Images[frameIndex], aimX[aimAngle] - 7,
-							aimY[aimAngle] - 4, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(element2Images[frameIndex], targetX[targetDirection] - 7,
+							targetY[targetDirection] - 4, Graphics.TOP | Graphics.LEFT);
 
 				}
-				g.drawImage(elementImages[targetType], aimX[aimAngle],
-						aimY[aimAngle], Graphics.TOP | Graphics.LEFT);
+				g.drawImage(elementImages[targetType], targetX[targetDirection],
+						targetY[targetDirection], Graphics.TOP | Graphics.LEFT);
 			}
 
 			// # Code for drawing the banner for alerts
@@ -1081,7 +1081,7 @@ final class GameScreen {
 
 			// # Code for showing Blood and  Converting into Red Screen
 
-			if (!bloodEffect && !nukeActive && bloodAnim) {
+			if (!ringEffect && !nukeActive && bloodAnim) {
 				// A zombie reaching the player sets bloodAnim. This shows one blood image per
 				// frame, then a full red screen.
 				if (bloodIndex < bloodImages.length) {
@@ -1123,7 +1123,7 @@ final class GameScreen {
 			if (arrowStock.size() >= 3)
 				g.drawImage(arrowIcon, 186, 8, Graphics.TOP | Graphics.LEFT);
 
-			if (bloodEffect) {
+			if (ringEffect) {
 				g.drawImage(blinkOff, 120, 3, Graphics.TOP | Graphics.HCENTER);
 				if ((animTimer <= 10) && ((tick % 2) == 0))
 					g.drawImage(blinkOn, 120, 3, Graphics.TOP

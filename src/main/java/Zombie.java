@@ -23,9 +23,9 @@ final class Zombie extends Sprite {
 
 	byte hits;
 
-	public Zombie(GameScreen midPlet, byte directionPara, boolean isDead,
+	public Zombie(GameScreen gameScreen, byte directionPara, boolean isDead,
 			byte modePara, byte hitsPara, byte speed, byte indexPara) {
-		game = midPlet;
+		game = gameScreen;
 
 		direction = directionPara;
 		dead = isDead;
@@ -274,12 +274,12 @@ final class Zombie extends Sprite {
 		if (hitBase) {
 			// While the ring effect runs, a zombie reaching the player just dies; it counts as a
 			// kill but scores nothing. Otherwise the blood sequence starts and the round will end.
-			if (game.bloodEffect & !dead) {
+			if (game.ringEffect & !dead) {
 					hits = 0;
 					dead = true;
 					reset();
 					game.killCount++;
-				} else if ((!game.bloodEffect && (!game.bloodAnim) && (!dead))) {
+				} else if ((!game.ringEffect && (!game.bloodAnim) && (!dead))) {
 					System.out.println("inside blood = true");
 					game.bloodIndex = 0;
 					game.arrowY = 20;

@@ -203,7 +203,7 @@ public class RulesTest {
 		for (byte type = 0; type < 3; type++) {
 			screen.targetSpent = false;
 			screen.targetType = type;
-			screen.aimAngle = 4;
+			screen.targetDirection = 4;
 			Arrow arrow = new Arrow(screen, (byte) 4, (byte) 0);
 			arrow.placeAtBow();
 			for (int i = 0; i < 10 && !arrow.hit; i++)
@@ -211,7 +211,7 @@ public class RulesTest {
 			assertTrue(arrow.hit);
 		}
 		assertEquals(150, screen.score);
-		assertTrue("ring", screen.bloodEffect);
+		assertTrue("ring", screen.ringEffect);
 		assertTrue("triple shot", screen.multiShot);
 		assertEquals("magic arrow", 1, screen.arrowStock.size());
 		assertTrue(screen.showMagicHint);
