@@ -418,12 +418,6 @@ final class GameScreen {
 						break;
 
 					case 13:
-						Vector vector = new Vector();
-						vector = ScreenManager
-								.wrapText(
-										"The City of Troy has fallen to the might of the invading hordes! Their armies are unstoppable and the once invincible Trojan Forces have been slaughtered. The enemy warriors are closing in on you! But if they want to bring down the finest archer in the Trojan Army, you're going to make them pay heavily in blood for it!",
-										150);
-
 						ScreenManager.textData = GameView.fonts[2]
 								.encode("The City of Troy has fallen to the might of the invading hordes! Their armies are unstoppable and the once invincible Trojan Forces have been slaughtered. The enemy warriors are closing in on you! But if they want to bring down the finest archer in the Trojan Army, you're going to make them pay heavily in blood for it!");
 						ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
@@ -454,7 +448,7 @@ final class GameScreen {
 					// A failing step is logged and skipped. stateTimer moves on, so that step is
 					// not run again.
 					System.out
-							.println("exception in  g_iloadingCounter "
+							.println("exception in loading step "
 									+ stateTimer + " error is " + exception);
 				}
 			} else if (stateTimer > 28) {
@@ -582,7 +576,6 @@ final class GameScreen {
 			g.drawString("UWIN_PAGE", 120, 160, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 7:
-			Vector vector = new Vector();
 			g.setColor(0x000000);
 			g.fillRect(0, 0, 240, 320);
 
@@ -595,7 +588,6 @@ final class GameScreen {
 			// The summary text depends on kills: 0..100, 101..200, 201..300, and 301 or more pick
 			// endMessages[0] to [3].
 			if (killCount <= 100) {
-				vector = ScreenManager.wrapText(endMessages[0], 150);
 				ScreenManager.textData = GameView.fonts[2].encode(endMessages[0]);
 				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 220);
@@ -603,7 +595,6 @@ final class GameScreen {
 			}
 
 			else if (killCount <= 200) {
-				vector = ScreenManager.wrapText(endMessages[1], 150);
 				ScreenManager.textData = GameView.fonts[2].encode(endMessages[1]);
 				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 220);
@@ -611,14 +602,12 @@ final class GameScreen {
 			}
 
 			else if (killCount <= 300) {
-				vector = ScreenManager.wrapText(endMessages[2], 150);
 				ScreenManager.textData = GameView.fonts[2].encode(endMessages[2]);
 				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 220);
 			}
 
 			else if (killCount >= 301) {
-				vector = ScreenManager.wrapText(endMessages[3], 150);
 				ScreenManager.textData = GameView.fonts[2].encode(endMessages[3]);
 				ScreenManager.textOffsets = GameView.fonts[2].wrapLines(
 						ScreenManager.textData, 220);

@@ -82,7 +82,7 @@ public final class ScreenManager {
     static byte[] textData;
     static int[] textOffsets;
 
-    static byte[] charCodes = {(byte) 65, (byte) 66, (byte) 67, (byte) 68, (byte) 69, (byte) 70, (byte) 71, (byte) 72, (byte) 73, (byte) 74, (byte) 75, (byte) 76, (byte) 77, (byte) 78, (byte) 79, (byte) 80, (byte) 81, (byte) 82, (byte) 83, (byte) 84, (byte) 85, (byte) 86, (byte) 87, (byte) 88, (byte) 89, (byte) 90, (byte) 97, (byte) 98, (byte) 99, (byte) 100, (byte) 101, (byte) 102, (byte) 103, (byte) 104, (byte) 105, (byte) 106, (byte) 107, (byte) 108, (byte) 109, (byte) 110, (byte) 111, (byte) 112, (byte) 113, (byte) 114, (byte) 115, (byte) 116, (byte) 117, (byte) 118, (byte) 119, (byte) 120, (byte) 121, (byte) 122, (byte) 48, (byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54, (byte) 55, (byte) 56, (byte) 57, (byte) 33, (byte) 64, (byte) 36, (byte) 37, (byte) 38, (byte) 42, (byte) 40, (byte) 41, (byte) 43, (byte) 61, (byte) 45, (byte) 58, (byte) 34, (byte) 59, (byte) 39, (byte) 44, (byte) 46, (byte) 63, (byte) 47};
+    static byte[] charCodes = {65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 33, 64, 36, 37, 38, 42, 40, 41, 43, 61, 45, 58, 34, 59, 39, 44, 46, 63, 47};
     static byte[] charHeights;
     static int[] charXs;
     static int[] charYs;
@@ -193,8 +193,6 @@ public final class ScreenManager {
                     scrollUpImage = Image.createImage("/au.png");
                     scrollDownImage = Image.createImage("/ad.png");
 
-                    byte[] bufferFontCharsCpl = {(byte) 65, (byte) 66, (byte) 67, (byte) 68, (byte) 69, (byte) 70, (byte) 71, (byte) 72, (byte) 73, (byte) 74, (byte) 75, (byte) 76, (byte) 77, (byte) 78, (byte) 79, (byte) 80, (byte) 81, (byte) 82, (byte) 83, (byte) 84, (byte) 85, (byte) 86, (byte) 87, (byte) 88, (byte) 89, (byte) 90, (byte) 48, (byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54, (byte) 55, (byte) 56, (byte) 57, (byte) 63};
-
                     // The font table columns are x, y, width and height, in that order. These
                     // arrays feed every later load of font 2, so this state has to run before any
                     // screen that reloads font 2.
@@ -218,16 +216,11 @@ public final class ScreenManager {
                         charYs[i] = fontTable[i][1];
                     }
 
-                    byte[] b = {(byte) 97, (byte) 98, (byte) 99, (byte) 100, (byte) 101, (byte) 102, (byte) 103, (byte) 104, (byte) 105, (byte) 106, (byte) 107, (byte) 108, (byte) 109, (byte) 110, (byte) 111, (byte) 112, (byte) 113, (byte) 114, (byte) 115, (byte) 116, (byte) 117, (byte) 118, (byte) 119, (byte) 120, (byte) 121, (byte) 122, (byte) 48, (byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54, (byte) 55, (byte) 56, (byte) 57, (byte) 63, (byte) 38, (byte) 33, (byte) 40, (byte) 41, (byte) 42, (byte) 45, (byte) 35, (byte) 37, (byte) 36, (byte) 58, (byte) 59, (byte) 44, (byte) 95, (byte) 64, (byte) 39};
-                    int[] xs = {0, 9, 18, 27, 36, 45, 53, 62, 71, 75, 81, 81, 95, 109, 118, 127, 136, 145, 154, 163, 171, 180, 190, 205, 215, 225, 234, 244, 250, 259, 268, 280, 289, 298, 307, 316, 325, 334, 345, 349, 355, 361, 372, 378, 398, 407, 416, 420, 424, 428, 438, 478};
-                    int[] ys = null;
-                    byte[] os = null;
+                    byte[] menuCharCodes = {97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 63, 38, 33, 40, 41, 42, 45, 35, 37, 36, 58, 59, 44, 95, 64, 39};
 
-                    byte[] ws = {8, 8, 8, 8, 8, 7, 8, 8, 3, 5, 9, 3, 13, 8, 8, 8, 8, 8, 8, 7, 8, 9, 14, 9, 9, 8, 9, 5, 8, 8, 11, 8, 8, 8, 8, 8, 8, 10, 3, 5, 5, 10, 5, 19, 8, 8, 3, 3, 3, 9, 9};
-                    byte[] hs = null;
                     // Font 1 is the menu and title font. Its glyphs are 24 px tall and come from a
                     // single strip image.
-                    GameView.loadFont(1, "/menu/menutypo.png", (byte) 24, (byte) 5, b, new byte[]{8, 8, 8, 8, 8, 7, 8, 8, 3, 5, 9, 3, 13, 8, 8, 8, 8, 8, 8, 7, 8, 9, 14, 9, 9, 8, 9, 5, 8, 8, 11, 8, 8, 8, 8, 8, 8, 10, 3, 5, 5, 10, 5, 19, 8, 8, 3, 3, 3, 9, 9}, new byte[]{24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24}, new int[]{0, 9, 18, 27, 36, 45, 53, 62, 71, 75, 81, 81, 95, 109, 118, 127, 136, 145, 154, 163, 171, 180, 190, 205, 215, 225, 234, 244, 250, 259, 268, 280, 289, 298, 307, 316, 325, 334, 345, 349, 355, 361, 372, 378, 398, 407, 416, 420, 424, 428, 438, 478}, new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, (byte) 62, (byte) 1, SCREEN_WIDTH, SCREEN_HEIGHT);
+                    GameView.loadFont(1, "/menu/menutypo.png", (byte) 24, (byte) 5, menuCharCodes, new byte[]{8, 8, 8, 8, 8, 7, 8, 8, 3, 5, 9, 3, 13, 8, 8, 8, 8, 8, 8, 7, 8, 9, 14, 9, 9, 8, 9, 5, 8, 8, 11, 8, 8, 8, 8, 8, 8, 10, 3, 5, 5, 10, 5, 19, 8, 8, 3, 3, 3, 9, 9}, new byte[]{24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24, 24}, new int[]{0, 9, 18, 27, 36, 45, 53, 62, 71, 75, 81, 81, 95, 109, 118, 127, 136, 145, 154, 163, 171, 180, 190, 205, 215, 225, 234, 244, 250, 259, 268, 280, 289, 298, 307, 316, 325, 334, 345, 349, 355, 361, 372, 378, 398, 407, 416, 420, 424, 428, 438, 478}, new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, (byte) 62, (byte) 1, SCREEN_WIDTH, SCREEN_HEIGHT);
 
                 } catch (Exception e) {
                     System.out.println("Exception during creating imgs for MENU_PAGE " + e);
@@ -272,8 +265,7 @@ public final class ScreenManager {
                 if (textLines == null) {
                     textLines = new Vector();
                 }
-                int fs = 100;
-                textLines = ScreenManager.wrapText("^^The Last Trojan ==================== Support & Information : support@gamestudio.example www.gamestudio.example ^Copyright Game Studio Ltd. ============================== Credits ^^Creative Director ^Jordan Blake ^^Concept ^Morgan Hayes ^^Art Director ^Taylor Quinn ^^Graphics ^Casey Brooks ^^Programming ^Alex Reed ^^Testing ^Riley Stone", fs);
+                textLines = ScreenManager.wrapText("^^The Last Trojan ==================== Support & Information : support@gamestudio.example www.gamestudio.example ^Copyright Game Studio Ltd. ============================== Credits ^^Creative Director ^Jordan Blake ^^Concept ^Morgan Hayes ^^Art Director ^Taylor Quinn ^^Graphics ^Casey Brooks ^^Programming ^Alex Reed ^^Testing ^Riley Stone", 100);
 
                 setScrollText(textLines, 280);
                 break;
@@ -327,8 +319,7 @@ public final class ScreenManager {
                 if (textLines == null) {
                     textLines = new Vector();
                 }
-                int titr = 100;
-                textLines = ScreenManager.wrapText("Wanna compete with other gamers? ^Submit your score now ... ^^(Note: This function is available  only with compatible handsets & operator networks.)", titr);
+                textLines = ScreenManager.wrapText("Wanna compete with other gamers? ^Submit your score now ... ^^(Note: This function is available  only with compatible handsets & operator networks.)", 100);
                 // Font 2 is loaded only if it is still missing, and it must be present before the
                 // text is encoded.
                 if (GameView.fonts[2] == null) {
