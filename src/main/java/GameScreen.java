@@ -552,8 +552,8 @@ final class GameScreen {
 			g.fillRect(0, 0, 240, 320);
 			for (int i = 0; i < 6; i++) {
 				for (int j = 0; j < 8; j++) {
-					g.drawImage(ScreenManager.menuBackgroundImage, 0 + i * 40,
-							0 + j * 40, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(ScreenManager.menuBackgroundImage, i * 40,
+							j * 40, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 

@@ -342,7 +342,7 @@ public final class ScreenManager {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 //LAUNCH Screen Image & Status Loader
-                g.drawImage(loadingImage, SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, 3);
+                g.drawImage(loadingImage, SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 
                 g.setColor(0, 0, 0);
@@ -376,7 +376,7 @@ public final class ScreenManager {
                 // Six by eight tiles of 40 px cover the whole 240 x 320 screen.
                 for (int i = 0; i < 6; i++) {
                     for (int j = 0; j < 8; j++) {
-                        g.drawImage(menuBackgroundImage, 0 + i * 40, 0 + j * 40, Graphics.LEFT | Graphics.TOP);
+                        g.drawImage(menuBackgroundImage, i * 40, j * 40, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
@@ -397,10 +397,9 @@ public final class ScreenManager {
                 g.drawImage(topBarImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(bottomBarImage, 0, SCREEN_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
 
-                // Anchor 17 is HCENTER | TOP, that is 1 | 16.
-                GameView.fonts[1].drawString(g, "controls", SCREEN_WIDTH / 2, 3, 17, true);
+                GameView.fonts[1].drawString(g, "controls", SCREEN_WIDTH / 2, 3, Graphics.HCENTER | Graphics.TOP, true);
 
-                GameView.fonts[2].drawText(g, textData, textOffsets, SCREEN_WIDTH / 2, 55, 0, 12, 17, true);
+                GameView.fonts[2].drawText(g, textData, textOffsets, SCREEN_WIDTH / 2, 55, 0, 12, Graphics.HCENTER | Graphics.TOP, true);
 
                 ScreenManager.drawRightSoftkey(g, "BACK");
 
@@ -428,7 +427,7 @@ public final class ScreenManager {
 
                 }
 
-                GameView.fonts[2].drawString(g, "Volume (" + volume + "%)", SCREEN_WIDTH / 2, 155, 17, true);
+                GameView.fonts[2].drawString(g, "Volume (" + volume + "%)", SCREEN_WIDTH / 2, 155, Graphics.HCENTER | Graphics.TOP, true);
 
                 g.setColor(0xffff00);
 
@@ -438,7 +437,7 @@ public final class ScreenManager {
                     g.drawRect(40, 80, 156, 90);
                 }
 
-                GameView.fonts[1].drawString(g, "sound settings", SCREEN_WIDTH / 2, 3, 17, true);
+                GameView.fonts[1].drawString(g, "sound settings", SCREEN_WIDTH / 2, 3, Graphics.HCENTER | Graphics.TOP, true);
 
                 ScreenManager.drawRightSoftkey(g, "BACK");
 
@@ -452,7 +451,7 @@ public final class ScreenManager {
                 g.drawImage(topBarImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(bottomBarImage, 0, SCREEN_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
 
-                GameView.fonts[1].drawString(g, "top scores", SCREEN_WIDTH / 2, 3, 17, true);
+                GameView.fonts[1].drawString(g, "top scores", SCREEN_WIDTH / 2, 3, Graphics.HCENTER | Graphics.TOP, true);
 
                 ScreenManager.drawRightSoftkey(g, "BACK");
 
@@ -468,10 +467,10 @@ public final class ScreenManager {
                 g.drawImage(topBarImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(bottomBarImage, 0, SCREEN_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
 
-                GameView.fonts[1].drawString(g, "hall of fame", SCREEN_WIDTH / 2, 3, 17, true);
+                GameView.fonts[1].drawString(g, "hall of fame", SCREEN_WIDTH / 2, 3, Graphics.HCENTER | Graphics.TOP, true);
 
                 if (!fetching && !fetchDone) {
-                    GameView.fonts[2].drawText(g, textData, textOffsets, SCREEN_WIDTH / 2, 60, 0, 10, 17, true);
+                    GameView.fonts[2].drawText(g, textData, textOffsets, SCREEN_WIDTH / 2, 60, 0, 10, Graphics.HCENTER | Graphics.TOP, true);
 
                     ScreenManager.drawLeftSoftkey(g, "OK");
 
@@ -479,7 +478,7 @@ public final class ScreenManager {
 
                     // The hall of fame screen has three phases, picked by the fetching and
                     // fetchDone flags: intro text, "getting score", and the parsed table.
-                    GameView.fonts[2].drawString(g, "getting score ...", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, 3, true);
+                    GameView.fonts[2].drawString(g, "getting score ...", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.HCENTER | Graphics.VCENTER, true);
 
                     // wait a few frames so the message is shown before the fetch starts
                     if (fetchTicks < 5) {
@@ -511,7 +510,7 @@ public final class ScreenManager {
                 g.drawImage(topBarImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(bottomBarImage, 0, SCREEN_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
 
-                GameView.fonts[1].drawString(g, "credits", SCREEN_WIDTH / 2, 3, 17, true);
+                GameView.fonts[1].drawString(g, "credits", SCREEN_WIDTH / 2, 3, Graphics.HCENTER | Graphics.TOP, true);
 
                 ScreenManager.drawRightSoftkey(g, "BACK");
                 ScreenManager.renderScroll(g, 30);
@@ -525,7 +524,7 @@ public final class ScreenManager {
                 g.drawImage(topBarImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(bottomBarImage, 0, SCREEN_HEIGHT, Graphics.LEFT | Graphics.BOTTOM);
 
-                GameView.fonts[2].drawText(g, textData, textOffsets, SCREEN_WIDTH / 2, 130, 0, 10, 17, true);
+                GameView.fonts[2].drawText(g, textData, textOffsets, SCREEN_WIDTH / 2, 130, 0, 10, Graphics.HCENTER | Graphics.TOP, true);
 
                 ScreenManager.drawLeftSoftkey(g, "YES");
                 ScreenManager.drawRightSoftkey(g, "NO");
@@ -559,16 +558,16 @@ public final class ScreenManager {
 
 
                 g.setColor(0x00000000);
-                GameView.fonts[2].drawString(g, "You have a new high score ...", SCREEN_WIDTH / 2, 100, 17, true);
+                GameView.fonts[2].drawString(g, "You have a new high score ...", SCREEN_WIDTH / 2, 100, Graphics.HCENTER | Graphics.TOP, true);
 
-                GameView.fonts[2].drawString(g, "Enter your name", SCREEN_WIDTH / 2, 140, 17, true);
+                GameView.fonts[2].drawString(g, "Enter your name", SCREEN_WIDTH / 2, 140, Graphics.HCENTER | Graphics.TOP, true);
                 GameView.fonts[2].drawString(g, nameBuffer.toString(), 82, 162, Graphics.LEFT | Graphics.TOP, true);
 
                 g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 g.setColor(0x61CBF8);
                 g.drawRect(80, 160, 80, 20);
 
-                GameView.fonts[2].drawString(g, "Press * to Clear", SCREEN_WIDTH / 2, 190, 17, true);
+                GameView.fonts[2].drawString(g, "Press * to Clear", SCREEN_WIDTH / 2, 190, Graphics.HCENTER | Graphics.TOP, true);
 
                 ScreenManager.drawLeftSoftkey(g, "OK");
                 ScreenManager.drawRightSoftkey(g, "CANCEL");
@@ -586,7 +585,7 @@ public final class ScreenManager {
                 ScreenManager.drawLeftSoftkey(g, "OK");
                 ScreenManager.drawRightSoftkey(g, "CANCEL");
 
-                GameView.fonts[2].drawText(g, textData, textOffsets, SCREEN_WIDTH / 2, 55, 0, 12, 17, true);
+                GameView.fonts[2].drawText(g, textData, textOffsets, SCREEN_WIDTH / 2, 55, 0, 12, Graphics.HCENTER | Graphics.TOP, true);
 
                 break;
         }
@@ -1190,7 +1189,7 @@ public final class ScreenManager {
         if (pageState == 7) {
             // On the credits screen the bitmap font draws with its own clip, from y = offset + 25
             // and 210 px tall. The other pages use the Graphics clip.
-            GameView.fonts[2].setClip(0, offset + 25, 240, 210);
+            GameView.fonts[2].setClip(0, offset + 25, SCREEN_WIDTH, 210);
 
             for (i = 0; i < ScreenManager.scrollLines.size(); i++) {
                 // A line's y is its row times 15, plus the scroll offset, plus the area's top.
@@ -1205,12 +1204,12 @@ public final class ScreenManager {
                     }
 
                     if (y > (offset - 12) && y < (offset + viewHeight)) {
-                        GameView.fonts[2].drawString(g, (String) ScreenManager.scrollLines.elementAt(i), SCREEN_WIDTH / 2, y, 17, false);
+                        GameView.fonts[2].drawString(g, (String) ScreenManager.scrollLines.elementAt(i), SCREEN_WIDTH / 2, y, Graphics.HCENTER | Graphics.TOP, false);
                     }
                 }
             }
         } else {
-            g.clipRect(0, offset, 240, viewHeight - 20);
+            g.clipRect(0, offset, SCREEN_WIDTH, viewHeight - 20);
             for (i = 0; i < ScreenManager.scrollLines.size(); i++) {
                 if ((y = i * 15 + ScreenManager.scrollOffset + offset) >= (offset - 15)) {
                     if (y > (offset + viewHeight + 100)) {
@@ -1220,7 +1219,7 @@ public final class ScreenManager {
 
                     g.setColor(0, 0, 0);
                     if (y > (offset - 12) && y < (offset + viewHeight)) {
-                        g.drawString((("") + ScreenManager.scrollLines.elementAt(i)), SCREEN_WIDTH / 2, y, 17);
+                        g.drawString((("") + ScreenManager.scrollLines.elementAt(i)), SCREEN_WIDTH / 2, y, Graphics.HCENTER | Graphics.TOP);
                     }
 
                 }
@@ -1284,9 +1283,9 @@ public final class ScreenManager {
         for (int i = 0; i < items.length; i++) {
             if (i == selectedItem) {
                 g.drawImage(iconImage, 27, 60 + (i * 30), Graphics.LEFT | Graphics.TOP);
-                GameView.fonts[1].drawString(g, items[i], SCREEN_WIDTH / 2, 60 + (i * 30), 17, true);
+                GameView.fonts[1].drawString(g, items[i], SCREEN_WIDTH / 2, 60 + (i * 30), Graphics.HCENTER | Graphics.TOP, true);
             } else {
-                GameView.fonts[1].drawString(g, items[i], SCREEN_WIDTH / 2, 60 + (i * 30), 17, true);
+                GameView.fonts[1].drawString(g, items[i], SCREEN_WIDTH / 2, 60 + (i * 30), Graphics.HCENTER | Graphics.TOP, true);
             }
         }
     }
@@ -1294,30 +1293,28 @@ public final class ScreenManager {
     /** Draw the left softkey. */
     public static final void drawLeftSoftkey(Graphics g, String text) {
 
-        // Anchor 36 is LEFT | BOTTOM, that is 4 | 32.
-        GameView.fonts[2].drawString(g, text, 23, 315, 36, true);
+        GameView.fonts[2].drawString(g, text, 23, 315, Graphics.LEFT | Graphics.BOTTOM, true);
     }
 
     /** Draw the right softkey. */
     public static final void drawRightSoftkey(Graphics g, String text) {
 
-        // Anchor 40 is RIGHT | BOTTOM, that is 8 | 32.
-        GameView.fonts[2].drawString(g, text, 217, 313, 40, true);
+        GameView.fonts[2].drawString(g, text, 217, 313, Graphics.RIGHT | Graphics.BOTTOM, true);
     }
 
     private static void drawTopScores(Graphics g) {
 
-        // Anchor 20 is LEFT | TOP. Rows are 20 px apart, starting at y = 85.
-        GameView.fonts[2].drawString(g, "Name", 20, 60, 20, true);
-        GameView.fonts[2].drawString(g, "Score", 140, 60, 20, true);
+        // Rows are 20 px apart, starting at y = 85.
+        GameView.fonts[2].drawString(g, "Name", 20, 60, Graphics.LEFT | Graphics.TOP, true);
+        GameView.fonts[2].drawString(g, "Score", 140, 60, Graphics.LEFT | Graphics.TOP, true);
 
         int count = GameView.records.names.length;
 
         for (int i = 0; i < count; i++) {
 
-            GameView.fonts[2].drawString(g, GameView.records.names[i], 20, 85 + (i * 20), 20, true);
+            GameView.fonts[2].drawString(g, GameView.records.names[i], 20, 85 + (i * 20), Graphics.LEFT | Graphics.TOP, true);
 
-            GameView.fonts[2].drawString(g, GameView.records.scores[i] + "", 140, 85 + (i * 20), 20, true);
+            GameView.fonts[2].drawString(g, GameView.records.scores[i] + "", 140, 85 + (i * 20), Graphics.LEFT | Graphics.TOP, true);
         }
     }
 
@@ -1358,9 +1355,9 @@ public final class ScreenManager {
     public static final void drawHallOfFame(Graphics g) {
 
 
-        GameView.fonts[2].drawString(g, "No.", 15, 55, 20, true);
-        GameView.fonts[2].drawString(g, "Name", 50, 55, 20, true);
-        GameView.fonts[2].drawString(g, "Score", 120, 55, 20, true);
+        GameView.fonts[2].drawString(g, "No.", 15, 55, Graphics.LEFT | Graphics.TOP, true);
+        GameView.fonts[2].drawString(g, "Name", 50, 55, Graphics.LEFT | Graphics.TOP, true);
+        GameView.fonts[2].drawString(g, "Score", 120, 55, Graphics.LEFT | Graphics.TOP, true);
 
         for (int i = 0; i < hallNames.length; i++) {
 
@@ -1370,11 +1367,11 @@ public final class ScreenManager {
                 continue;
             }
 
-            GameView.fonts[2].drawString(g, "" + (i + 1) + ".", 15, 70 + (i * 15), 20, true);
+            GameView.fonts[2].drawString(g, "" + (i + 1) + ".", 15, 70 + (i * 15), Graphics.LEFT | Graphics.TOP, true);
 
-            GameView.fonts[2].drawString(g, hallNames[i], 50, 70 + (i * 15), 20, true);
+            GameView.fonts[2].drawString(g, hallNames[i], 50, 70 + (i * 15), Graphics.LEFT | Graphics.TOP, true);
 
-            GameView.fonts[2].drawString(g, hallScores[i], 120, 70 + (i * 15), 20, true);
+            GameView.fonts[2].drawString(g, hallScores[i], 120, 70 + (i * 15), Graphics.LEFT | Graphics.TOP, true);
         }
     }
 
